@@ -69,10 +69,9 @@ public final class AdSourceParser {
     public static void collectSources(PlacementConfig pc, Map<String, AdSourceConfig> sourceIdSourceMap, List<AdSourceConfig> onlineAdSourceIdList) {
 
         parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getNormalSourceArray(), 0, 1);
-        // The unlimited array is tagged group 0 here, like the normal array, so a firm 2 source in
-        // it also sets hasNetworkInNormalGroup. getSortedSources parses the same array with group
-        // 4.
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getUnlimitSourceArray(), 0, 6);
+        // The unlimited array is group 4, as in getSortedSources, so a firm 2 source in it does not
+        // set hasNetworkInNormalGroup.
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getUnlimitSourceArray(), 4, 6);
         parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getAdxSourceArray(), 1, 3);
         parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getDspSourceArray(), 3, 4);
         parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getHezxSourceArray(), 2, 2);
@@ -192,10 +191,9 @@ public final class AdSourceParser {
         final List<AdSourceConfig> adSourcesList = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                // getJSONObject throws on an entry that is not an object. The catch then returns
-                // only the sources parsed before it, unlike parseSourceGroup, which skips such
-                // entries. A null array gives an empty list, never null.
-                final JSONObject sourceObj = jsonArray.getJSONObject(i);
+                // An entry that is not an object is skipped, as in parseSourceGroup. A null array
+                // gives an empty list, never null.
+                final JSONObject sourceObj = jsonArray.optJSONObject(i);
                 if (sourceObj != null) {
                     final AdSourceConfig adSource = parseSource(adSourceType, networkTypeForSource, sourceObj, pc);
                     applyDefaultPrice(pc, adSource);
@@ -514,9 +512,7 @@ public final class AdSourceParser {
         } else {
             as.setIlrdEstSwitch(adSourceJSONObject.optInt("ilrd_est_sw", 2));
         }
-        // This uses has() rather than isNull(), so an explicit JSON null does not get the default
-        // label, unlike the fields above.
-        if (!adSourceJSONObject.has("g_ra_label")) {
+        if (adSourceJSONObject.isNull("g_ra_label")) {
             as.setGRaLabel("ExampleMediation");
         } else {
             as.setGRaLabel(adSourceJSONObject.optString("g_ra_label"));
