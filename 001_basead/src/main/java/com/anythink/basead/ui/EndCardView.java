@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.anythink.basead.ui.component.RoundImageView;
-import com.anythink.core.common.d.h;
+import com.anythink.core.common.entity.OfferAd;
 import com.anythink.core.common.res.b;
 import com.anythink.core.common.res.e;
 
@@ -42,7 +42,7 @@ public class EndCardView extends RelativeLayout {
      * width and height must be stored before initViews, because the image's layout params read
      * them.
      */
-    public EndCardView(ViewGroup parent, int width, int height, h adInfo, EndCardListener l) {
+    public EndCardView(ViewGroup parent, int width, int height, OfferAd adInfo, EndCardListener l) {
         super(parent.getContext());
         listener = l;
 
@@ -54,13 +54,13 @@ public class EndCardView extends RelativeLayout {
         loadImage(adInfo);
     }
 
-    private void loadImage(final h adInfo) {
+    private void loadImage(final OfferAd adInfo) {
         try {
-            b.a(getContext()).a(new e(1, adInfo.h()), this.width, this.height, new b.a() {
+            b.a(getContext()).a(new e(1, adInfo.getEndCardImageUrl()), this.width, this.height, new b.a() {
                 @Override
                 public final void onSuccess(String url, Bitmap bitmap) {
                     // ignore results for an image other than this ad's
-                    if (TextUtils.equals(url, adInfo.h())) {
+                    if (TextUtils.equals(url, adInfo.getEndCardImageUrl())) {
                         // The same bitmap fills the centred image and, after processing, the
                         // full-size CENTER_CROP background.
                         endCardImage.setImageBitmap(bitmap);
@@ -123,7 +123,7 @@ public class EndCardView extends RelativeLayout {
             removeViewAt(closeIndex);
         }
         ImageView closeButton = new ImageView(getContext());
-        closeButton.setImageResource(com.anythink.core.common.g.h.a(getContext(), "myoffer_video_close", "drawable"));
+        closeButton.setImageResource(com.anythink.core.common.utils.ResourceUtil.getResId(getContext(), "myoffer_video_close", "drawable"));
         // Sizes are in dp and converted to pixels. For example, 29dp at density 2.0 gives 58px,
         // and the cast truncates.
         int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 29, getContext().getResources().getDisplayMetrics());

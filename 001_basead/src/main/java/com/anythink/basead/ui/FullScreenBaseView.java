@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.anythink.core.common.g.h;
+import com.anythink.core.common.utils.ResourceUtil;
 
 public class FullScreenBaseView extends RelativeLayout {
 
@@ -35,7 +35,7 @@ public class FullScreenBaseView extends RelativeLayout {
      * Every constructor inflates the layout into this view.
      */
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(h.a(getContext(), "myoffer_activity_ad", "layout"), FullScreenBaseView.this);
+        LayoutInflater.from(getContext()).inflate(ResourceUtil.getResId(getContext(), "myoffer_activity_ad", "layout"), FullScreenBaseView.this);
     }
 
 
