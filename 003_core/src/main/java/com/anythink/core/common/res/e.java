@@ -1,0 +1,14 @@
+package com.anythink.core.common.res;
+
+/**
+ * A resource to fetch: its type (1 is an image) and its URL.
+ */
+public class e {
+    final int type;
+    final String url;
+
+    public e(int type, String url) {
+        this.type = type;
+        this.url = url;
+    }
+}
