@@ -294,6 +294,29 @@ public class BaseAdActivityTest {
         assertTrue(activity.clicking);
     }
 
+    @Test
+    public void tapsOnTheVideoAndTheBannerClickTheAdAsTheSettingSays() throws Exception {
+        AdActivityStartParams params = params(offer(new MyOfferAd(), videoUrl, 1),
+                BaseAdActivity.FORMAT_VIDEO, Configuration.ORIENTATION_PORTRAIT);
+        params.requestInfo.setting.setVideoClickable(1);
+        params.requestInfo.setting.setShowBannerTime(-1);
+        BaseAdActivity activity = launch(params).get();
+        idle(500);
+        assertNull(child(activity, BannerView.class));
+        child(activity, PlayerView.class).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("show", "start", "click"), events);
+        awaitStartedActivity();
+        idle(0);
+
+        BannerView banner = child(activity, BannerView.class);
+        banner.performClick();
+        awaitStartedActivity();
+        idle(0);
+        banner.getChildAt(2).performClick();
+        assertNull(child(activity, BannerView.class));
+        assertEquals(Arrays.asList("show", "start", "click", "click", "click"), events);
+    }
+
     private Intent awaitStartedActivity() throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 500 && started == null; i++) {
