@@ -32,7 +32,6 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     private MediaPlayer mediaPlayer;
     private Surface surface;
     private boolean prepared;
-    private boolean started;
     private boolean muted;
     private int videoLength;
     private int stopPosition;
@@ -130,10 +129,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
                 videoLength = mp.getDuration();
                 applyMute();
                 mp.start();
-                if (!started) {
-                    started = true;
-                    listener.onVideoPlayStart();
-                }
+                listener.onVideoPlayStart();
                 handler.post(progressTask);
             }
         });
