@@ -44,15 +44,15 @@ public final class OfferRequest extends AbstractRequest {
 
 
     /**
-     * Adds "scenario" to the body that getUrl builds. Null or empty input leaves the body
-     * unchanged, and JSON errors are only printed.
+     * Adds "scenario" to the extra params, which getUrl puts over each body it builds. Null or
+     * empty input leaves them unchanged.
      */
     public final void setScenario(String scenario) {
         try {
             if (TextUtils.isEmpty(scenario)) {
                 return;
             }
-            body.put("scenario", scenario);
+            extraParams.put("scenario", scenario);
         } catch (Exception e) {
             e.printStackTrace();
         }

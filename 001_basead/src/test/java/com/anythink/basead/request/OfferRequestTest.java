@@ -66,8 +66,12 @@ public class OfferRequestTest {
         assertEquals(DeviceInfoUtil.getUserAgent(), sent.headers.getFirst("User-Agent"));
         assertEquals("{\"a\":1,\"b\":3,\"c\":\"x\"}", sent.body.toString());
 
-        request(0).start();
-        assertFalse(DeviceInfoUtil.getUserAgent().equals(server.next().headers.getFirst("User-Agent")));
+        OfferRequest withScenario = request(0);
+        withScenario.setScenario("sc1");
+        withScenario.start();
+        sent = server.next();
+        assertFalse(DeviceInfoUtil.getUserAgent().equals(sent.headers.getFirst("User-Agent")));
+        assertEquals("sc1", sent.body.getString("scenario"));
     }
 
     @Test
