@@ -159,11 +159,18 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     }
 
     private void fail(String message) {
+        halt();
+        OfferError error = OfferErrorFactory.create("40002", message);
+        listener.onVideoShowFailed(error);
+    }
+
+    /**
+     * Keeps the position reached, ends the progress reports and takes no more commands.
+     */
+    private void halt() {
         stopPosition = getCurrentPosition();
         prepared = false;
         handler.removeCallbacks(progressTask);
-        OfferError error = OfferErrorFactory.create("40002", message);
-        listener.onVideoShowFailed(error);
     }
 
     private void reportPercentUpTo(int percent) {
@@ -198,9 +205,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
      */
     public void stop() {
         if (mediaPlayer != null) {
-            stopPosition = getCurrentPosition();
-            prepared = false;
-            handler.removeCallbacks(progressTask);
+            halt();
             mediaPlayer.release();
             mediaPlayer = null;
         }
