@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.anythink.basead.ui.component.RoundImageView;
 import com.anythink.core.common.entity.OfferAd;
-import com.anythink.core.common.res.b;
-import com.anythink.core.common.res.e;
+import com.anythink.core.common.res.ImageLoader;
+import com.anythink.core.common.res.ResourceEntry;
 
 /**
  * Full-size blurred background, a centred width x height image above it and a close button on top.
@@ -56,7 +56,7 @@ public class EndCardView extends RelativeLayout {
 
     private void loadImage(final OfferAd adInfo) {
         try {
-            b.a(getContext()).a(new e(1, adInfo.getEndCardImageUrl()), this.width, this.height, new b.a() {
+            ImageLoader.getInstance(getContext()).load(new ResourceEntry(1, adInfo.getEndCardImageUrl()), this.width, this.height, new ImageLoader.ImageLoaderListener() {
                 @Override
                 public final void onSuccess(String url, Bitmap bitmap) {
                     // ignore results for an image other than this ad's
@@ -64,7 +64,7 @@ public class EndCardView extends RelativeLayout {
                         // The same bitmap fills the centred image and, after processing, the
                         // full-size CENTER_CROP background.
                         endCardImage.setImageBitmap(bitmap);
-                        Bitmap blurredBitmap = com.anythink.core.common.g.b.a(getContext(), bitmap);
+                        Bitmap blurredBitmap = com.anythink.core.common.g.BlurUtil.blur(getContext(), bitmap);
                         blurredImage.setImageBitmap(blurredBitmap);
                     }
                 }
@@ -134,7 +134,7 @@ public class EndCardView extends RelativeLayout {
         lp.rightMargin = rightMargin;
         lp.topMargin = topMargin;
         addView(closeButton, closeIndex, lp);
-        com.anythink.basead.ui.a.a.a(closeButton, iconSize / 2);
+        com.anythink.basead.ui.a.ViewUtil.clipToRoundRect(closeButton, iconSize / 2);
 
         closeButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 /**
  * Blur: a box blur over a copy scaled down to an eighth, for a background behind the image.
  */
-public class b {
+public class BlurUtil {
     private static final int SCALE = 8;
     private static final int RADIUS = 3;
 
-    public static Bitmap a(Context context, Bitmap source) {
+    public static Bitmap blur(Context context, Bitmap source) {
         int width = Math.max(1, source.getWidth() / SCALE);
         int height = Math.max(1, source.getHeight() / SCALE);
         Bitmap small = Bitmap.createScaledBitmap(source, width, height, true);

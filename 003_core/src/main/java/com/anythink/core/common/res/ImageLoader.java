@@ -17,19 +17,19 @@ import java.util.concurrent.Executors;
  * Image loader: fetches an image over HTTP off the UI thread, decodes it no larger than it needs
  * to be for the asked size, and answers on the UI thread.
  */
-public class b {
-    private static b instance;
+public class ImageLoader {
+    private static ImageLoader instance;
 
     private final Executor executor = Executors.newFixedThreadPool(2);
 
-    public static synchronized b a(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new b();
+            instance = new ImageLoader();
         }
         return instance;
     }
 
-    public void a(final e resource, final int width, final int height, final a listener) {
+    public void load(final ResourceEntry resource, final int width, final int height, final ImageLoaderListener listener) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class b {
         });
     }
 
-    private void answer(final String url, final Bitmap bitmap, final String message, final a listener) {
+    private void answer(final String url, final Bitmap bitmap, final String message, final ImageLoaderListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class b {
         }
     }
 
-    public interface a {
+    public interface ImageLoaderListener {
         void onSuccess(String url, Bitmap bitmap);
 
         void onFail(String url, String message);

@@ -4,12 +4,12 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-public class a {
+public class ViewUtil {
 
     /**
      * Clips the view to a rectangle with corners of this radius; half its size makes it round.
      */
-    public static void a(View view, final int radius) {
+    public static void clipToRoundRect(View view, final int radius) {
         view.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View v, Outline outline) {
