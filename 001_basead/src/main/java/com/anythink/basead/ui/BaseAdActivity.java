@@ -47,7 +47,7 @@ public class BaseAdActivity extends Activity {
     private int adFormat;
     private String scenario;
     private EventListenerManager.AdEventListener adListener;
-    TrackRecord videoTracker;
+    TrackRecord trackRecord;
     VideoEndRecord videoRecord;
     int currentPosition;
     private int screenWidth;
@@ -105,8 +105,8 @@ public class BaseAdActivity extends Activity {
         try {
             if (i != null) {
                 this.scenario = i.getStringExtra("extra_scenario");
-                // A missing format falls back to 1, which is FORMAT_VIDEO.
-                this.adFormat = i.getIntExtra("extra_ad_format", 1);
+                // A missing format falls back to FORMAT_VIDEO.
+                this.adFormat = i.getIntExtra("extra_ad_format", FORMAT_VIDEO);
                 this.offerAd = (OfferAd) i.getSerializableExtra("extra_offer_ad");
                 this.requestInfo = (RequestInfo) i.getSerializableExtra("extra_request_info");
 
@@ -175,7 +175,7 @@ public class BaseAdActivity extends Activity {
             return;
         }
 
-        videoTracker = new TrackRecord(requestInfo.requestId, scenario);
+        trackRecord = new TrackRecord(requestInfo.requestId, scenario);
         videoRecord = new VideoEndRecord(requestInfo.requestId, scenario);
         videoRecord.orientation = (this instanceof AdLandscapeActivity) ? 4 : 1;
         videoRecord.playMode = 1;
@@ -223,8 +223,7 @@ public class BaseAdActivity extends Activity {
     private void setupAd() {
 
         readScreenSize();
-        rootLayout = (RelativeLayout)
-                findViewById(ResourceUtil.getResId(this, "myoffer_rl_root", "id"));
+        rootLayout = findViewById(ResourceUtil.getResId(this, "myoffer_rl_root", "id"));
 
         adListener = EventListenerManager.getInstance().getListener(eventId);
 
@@ -293,12 +292,10 @@ public class BaseAdActivity extends Activity {
 
                     @Override
                     public void onBannerDisappear() {
-                        RequestInfo info = requestInfo;
-
                         // When the banner disappears, a click is raised unless the end-card click
                         // area is 1.
-                        if (info.setting != null &&
-                                info.setting.getEndCardClickArea() != 1) {
+                        if (requestInfo.setting != null &&
+                                requestInfo.setting.getEndCardClickArea() != 1) {
                             handleClick();
                         }
                     }
@@ -359,15 +356,15 @@ public class BaseAdActivity extends Activity {
                         switch (currentPosition) {
                             case 25:
                                 LogUtil.debug(TAG, "onVideoProgress25.......");
-                                OfferTracker.sendTracking(2, offerAd, videoTracker);
+                                OfferTracker.sendTracking(2, offerAd, trackRecord);
                                 break;
                             case 50:
                                 LogUtil.debug(TAG, "onVideoProgress50.......");
-                                OfferTracker.sendTracking(3, offerAd, videoTracker);
+                                OfferTracker.sendTracking(3, offerAd, trackRecord);
                                 break;
                             case 75:
                                 LogUtil.debug(TAG, "onVideoProgress75.......");
-                                OfferTracker.sendTracking(4, offerAd, videoTracker);
+                                OfferTracker.sendTracking(4, offerAd, trackRecord);
                                 break;
                             default:
                                 break;
@@ -402,14 +399,12 @@ public class BaseAdActivity extends Activity {
                             showBanner();
                         }
 
-                        OfferTracker.sendTracking(14, offerAd, videoTracker);
-
-                        RequestInfo info = requestInfo;
+                        OfferTracker.sendTracking(14, offerAd, trackRecord);
 
                         // A video click becomes an ad click only when videoClickable is 1. The
                         // tracking above is sent either way.
-                        if (info.setting != null &&
-                                info.setting.getVideoClickable() == 1) {
+                        if (requestInfo.setting != null &&
+                                requestInfo.setting.getVideoClickable() == 1) {
                             handleClick();
                         }
 
@@ -418,13 +413,13 @@ public class BaseAdActivity extends Activity {
                     @Override
                     public void onVideoMute() {
                         LogUtil.debug(TAG, "onVideoMute...");
-                        OfferTracker.sendTracking(12, offerAd, videoTracker);
+                        OfferTracker.sendTracking(12, offerAd, trackRecord);
                     }
 
                     @Override
                     public void onVideoNoMute() {
                         LogUtil.debug(TAG, "onVideoNoMute...");
-                        OfferTracker.sendTracking(13, offerAd, videoTracker);
+                        OfferTracker.sendTracking(13, offerAd, trackRecord);
                     }
                 });
         // Settings are passed to the player before it loads the video URL.
@@ -439,7 +434,7 @@ public class BaseAdActivity extends Activity {
         if (adListener != null) {
             adListener.onVideoAdPlayStart();
         }
-        OfferTracker.sendTracking(1, offerAd, videoTracker);
+        OfferTracker.sendTracking(1, offerAd, trackRecord);
     }
 
     private void onAdShown() {
@@ -458,12 +453,9 @@ public class BaseAdActivity extends Activity {
         // For online API offers, the cached entry under this request's key in onlineapi_file is
         // removed once the ad is shown.
         if (offerAd instanceof OnlineApiOffer) {
-            OnlineApiManager.getInstance();
-            Context applicationContext = this.getApplicationContext();
-            OnlineApiManager.getInstance();
-            PreferenceUtil.remove(applicationContext, "onlineapi_file", OnlineApiManager.getCacheKey(requestInfo));
+            PreferenceUtil.remove(this.getApplicationContext(), "onlineapi_file", OnlineApiManager.getCacheKey(requestInfo));
         }
-        OfferTracker.sendTracking(8, offerAd, videoTracker);
+        OfferTracker.sendTracking(8, offerAd, trackRecord);
         if (adListener != null) {
             adListener.onAdShow();
         }
@@ -490,10 +482,8 @@ public class BaseAdActivity extends Activity {
                     public void onEndCardClick() {
                         Log.d(TAG, "onClickEndCard: ");
 
-                        RequestInfo info = requestInfo;
-
-                        if (info.setting != null &&
-                                info.setting.getEndCardClickArea() == 0) {
+                        if (requestInfo.setting != null &&
+                                requestInfo.setting.getEndCardClickArea() == 0) {
                             handleClick();
                         }
 
@@ -502,7 +492,7 @@ public class BaseAdActivity extends Activity {
                     @Override
                     public void onCloseClick() {
                         LogUtil.debug(TAG, "onCloseEndCard.......");
-                        OfferTracker.sendTracking(7, offerAd, videoTracker);
+                        OfferTracker.sendTracking(7, offerAd, trackRecord);
                         finish();
                         if (adListener != null) {
                             adListener.onAdClosed();
@@ -517,7 +507,7 @@ public class BaseAdActivity extends Activity {
             rootLayout.removeView(playerView);
             playerView = null;
         }
-        OfferTracker.sendTracking(6, offerAd, videoTracker);
+        OfferTracker.sendTracking(6, offerAd, trackRecord);
 
     }
 
@@ -547,7 +537,7 @@ public class BaseAdActivity extends Activity {
         if (adListener != null) {
             adListener.onAdClick();
         }
-        OfferTracker.sendTracking(9, offerAd, videoTracker);
+        OfferTracker.sendTracking(9, offerAd, trackRecord);
         clickHandler = new OfferClickController(
                 this, requestInfo, offerAd);
 
@@ -620,7 +610,7 @@ public class BaseAdActivity extends Activity {
                 playerView.start();
 
                 if (currentPosition != 0) {
-                    OfferTracker.sendTracking(15, offerAd, videoTracker);
+                    OfferTracker.sendTracking(15, offerAd, trackRecord);
                 }
             }
         } catch (Exception e) {

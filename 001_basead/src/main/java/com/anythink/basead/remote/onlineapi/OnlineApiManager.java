@@ -6,12 +6,6 @@ import com.anythink.core.common.entity.RequestInfo;
  * Online API offers are cached in the "onlineapi_file" preferences until shown.
  */
 public class OnlineApiManager {
-    private static final OnlineApiManager INSTANCE = new OnlineApiManager();
-
-    public static OnlineApiManager getInstance() {
-        return INSTANCE;
-    }
-
     /**
      * The key of the offer cached for this request's placement and ad source.
      */
