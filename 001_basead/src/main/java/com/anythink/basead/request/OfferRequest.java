@@ -10,7 +10,6 @@ import com.anythink.core.common.base.SDKContext;
 import com.anythink.core.common.entity.AdxOffer;
 import com.anythink.core.common.entity.OfferSetting;
 import com.anythink.core.common.entity.TrackingSetting;
-import com.anythink.core.common.init.InitManager;
 import com.anythink.core.common.net.AbstractRequest;
 import com.anythink.core.common.report.EventReporter;
 import com.anythink.core.common.utils.DeviceInfoUtil;
@@ -35,9 +34,9 @@ public final class OfferRequest extends AbstractRequest {
     String requestJson;
 
 
-    public OfferRequest(int format, AdxOffer ofr, String requestJson, Map<String, Object> extraParams) {
+    public OfferRequest(int format, AdxOffer offer, String requestJson, Map<String, Object> extraParams) {
         this.format = format;
-        this.offer = ofr;
+        this.offer = offer;
         this.extraParams = extraParams;
         this.requestJson = requestJson;
     }
@@ -79,7 +78,7 @@ public final class OfferRequest extends AbstractRequest {
             // The body is rebuilt from requestJson on every call. Entries from extraParams are
             // then put over it, so an extra key replaces a same-named key. If requestJson is
             // empty, the previous body is kept.
-            if ((!TextUtils.isEmpty(this.requestJson))) {
+            if (!TextUtils.isEmpty(this.requestJson)) {
                 body = new JSONObject(requestJson);
                 for (Map.Entry<String, Object> ex : extraParams.entrySet()) {
                     body.put(ex.getKey(), ex.getValue());
@@ -88,7 +87,6 @@ public final class OfferRequest extends AbstractRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InitManager.getInstance();
         TrackingSetting cfg = AppStrategyManager.getInstance(SDKContext.getInstance().getContext())
                 .getAppStrategy(SDKContext.getInstance().getAppId()).getTrackingSetting();
         // Fall back to the default address when the strategy gives none
@@ -155,18 +153,18 @@ public final class OfferRequest extends AbstractRequest {
     protected final void reportError(AdError error) {
         // Headers are flattened into one JSON string for the failure record. Errors while copying
         // them are ignored.
-        JSONObject j = new JSONObject();
+        JSONObject headerJson = new JSONObject();
         Map<String, String> headers = getHeaders();
         try {
             if (headers != null) {
                 for (String key : headers.keySet()) {
-                    j.put(key, headers.get(key));
+                    headerJson.put(key, headers.get(key));
                 }
 
             }
         } catch (Exception e) {
         }
-        String head = j.toString();
+        String head = headerJson.toString();
         String body = "";
         if (this.body != null) {
             body = this.body.toString();
