@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATAdRequest;
 import com.anythink.core.api.ATCustomAdapterConfig;
-import com.anythink.core.unit.AdSourceConfig;
 import com.anythink.core.common.entity.BidCallbackConfig;
 import com.anythink.core.common.entity.BidSettings;
 import com.anythink.core.common.entity.PlacementState;
@@ -36,8 +35,7 @@ public final class AdSourceParser {
     // Source types 3 and 7 and firm 35 keep the given id; others take the first non-empty id key from the content map
     private static String resolvePlacementId(String sourceLoadPlacementId, AdSourceConfig source) {
         try {
-            int networkType = source.getSourceGroupType();
-            switch (networkType) {
+            switch (source.getSourceGroupType()) {
                 case 3:
                 case 7:
                     return sourceLoadPlacementId;
@@ -66,22 +64,22 @@ public final class AdSourceParser {
      * Each group is parsed with a fixed pair of source group type and ad source type. Firm 35
      * sources are also collected in this call order.
      */
-    public static void collectSources(PlacementConfig pc, Map<String, AdSourceConfig> sourceIdSourceMap, List<AdSourceConfig> onlineAdSourceIdList) {
+    public static void collectSources(PlacementConfig pc, Map<String, AdSourceConfig> sourceIdSourceMap, List<AdSourceConfig> onlineAdSourceList) {
 
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getNormalSourceArray(), 0, 1);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getNormalSourceArray(), 0, 1);
         // The unlimited array is group 4, as in getSortedSources, so a firm 2 source in it does not
         // set hasNetworkInNormalGroup.
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getUnlimitSourceArray(), 4, 6);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getAdxSourceArray(), 1, 3);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getDspSourceArray(), 3, 4);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getHezxSourceArray(), 2, 2);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getYmdSourceArray(), 5, 7);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getGroupSourceArray(), 6, 11);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getBiddingSourceArray(), 7, 8);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getAdxOutletSourceArray(), 3, 5);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getSplashSourceArray(), 8, 10);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getBidSourceArray(), 2, 12);
-        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceIdList, pc.getSortBidSourceArray(), 1, 13);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getUnlimitSourceArray(), 4, 6);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getAdxSourceArray(), 1, 3);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getDspSourceArray(), 3, 4);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getHezxSourceArray(), 2, 2);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getYmdSourceArray(), 5, 7);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getGroupSourceArray(), 6, 11);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getBiddingSourceArray(), 7, 8);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getAdxOutletSourceArray(), 3, 5);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getSplashSourceArray(), 8, 10);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getBidSourceArray(), 2, 12);
+        parseSourceGroup(pc, sourceIdSourceMap, onlineAdSourceList, pc.getSortBidSourceArray(), 1, 13);
     }
 
     /**
@@ -89,8 +87,8 @@ public final class AdSourceParser {
      * stay in the map and list. Entries that are not objects are skipped rather than ending the
      * loop.
      */
-    private static void parseSourceGroup(PlacementConfig pc, Map<String, AdSourceConfig> sourceIdSourceMap, List<AdSourceConfig> onlineAdSourceIdList,
-                                         JSONArray sourceArray, int networkTypeForSource, int networkType) {
+    private static void parseSourceGroup(PlacementConfig pc, Map<String, AdSourceConfig> sourceIdSourceMap, List<AdSourceConfig> onlineAdSourceList,
+                                         JSONArray sourceArray, int networkTypeForSource, int adSourceType) {
         try {
             final PlacementState placementState = pc.getPlacementState();
             for (int i = 0; i < sourceArray.length(); i++) {
@@ -98,14 +96,14 @@ public final class AdSourceParser {
                 if (sourceJSON == null) {
                     continue;
                 }
-                final AdSourceConfig source = parseSource(networkType, networkTypeForSource, sourceJSON, pc);
+                final AdSourceConfig source = parseSource(adSourceType, networkTypeForSource, sourceJSON, pc);
                 // Sources are keyed by ad source id, so a later source with the same id replaces
                 // an earlier one, including one from another group. The order of the calls in
                 // collectSources decides which one wins.
                 sourceIdSourceMap.put(source.getAdSourceId(), source);
 
                 if (source.getNetworkFirmId() == 35) {
-                    onlineAdSourceIdList.add(source);
+                    onlineAdSourceList.add(source);
                 }
                 // The default floor is applied after the map insert. It still shows in the map
                 // because the same object is stored there.
@@ -169,8 +167,7 @@ public final class AdSourceParser {
     }
 
     public static List<AdSourceConfig> getSplashSources(PlacementConfig pc) {
-        List<AdSourceConfig> splashSourceList = parseSources(pc, pc.getSplashSourceArray(), 8, 10);
-        return splashSourceList;
+        return parseSources(pc, pc.getSplashSourceArray(), 8, 10);
     }
 
     public static List<AdSourceConfig> parseSourceArray(PlacementConfig pc, JSONArray jsonArray) {
@@ -254,8 +251,7 @@ public final class AdSourceParser {
             // This must stay after the group type and firm id are set above, because
             // resolvePlacementId reads both. The network placement id is set only when "content"
             // is present; otherwise it keeps the AdSourceConfig default.
-            String newPid = resolvePlacementId(pc.getPlacementId(), as);
-            as.setNetworkPlacementId(newPid);
+            as.setNetworkPlacementId(resolvePlacementId(pc.getPlacementId(), as));
         }
         if (adSourceJSONObject.isNull("nw_firm_name")) {
             as.setNetworkName("");
@@ -270,12 +266,12 @@ public final class AdSourceParser {
         if (adSourceJSONObject.isNull("nw_cache_time")) {
             as.setNetworkCacheTime(0L);
         } else {
-            as.setNetworkCacheTime((long) adSourceJSONObject.optInt("nw_cache_time"));
+            as.setNetworkCacheTime(adSourceJSONObject.optInt("nw_cache_time"));
         }
         if (adSourceJSONObject.isNull("nw_timeout")) {
             as.setNetworkTimeout(0L);
         } else {
-            as.setNetworkTimeout((long) adSourceJSONObject.optInt("nw_timeout"));
+            as.setNetworkTimeout(adSourceJSONObject.optInt("nw_timeout"));
         }
         if (adSourceJSONObject.isNull("nw_req_num")) {
             as.setNetworkRequestNum(1);
@@ -300,7 +296,7 @@ public final class AdSourceParser {
         if (adSourceJSONObject.isNull("hb_timeout")) {
             as.setHeaderBiddingTimeout(2000L);
         } else {
-            as.setHeaderBiddingTimeout((long) adSourceJSONObject.optInt("hb_timeout"));
+            as.setHeaderBiddingTimeout(adSourceJSONObject.optInt("hb_timeout"));
         }
         if (adSourceJSONObject.isNull("t_c_u")) {
             as.setTcu("");
@@ -521,21 +517,21 @@ public final class AdSourceParser {
         as.setAutoRefreshTime(adSourceJSONObject.optLong("ad_auto_refresh_time", 15000));
 
         // On a parse error the partly filled array is still applied
-        int[] singleCount = null;
+        int[] mixClickTypes = null;
         if (!adSourceJSONObject.isNull("mix_click_type")) {
             JSONArray jsonArray = adSourceJSONObject.optJSONArray("mix_click_type");
             // A missing, empty or non-array value leaves the mix click types null.
             if (jsonArray != null && jsonArray.length() > 0) {
                 try {
-                    singleCount = new int[jsonArray.length()];
+                    mixClickTypes = new int[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        singleCount[i] = jsonArray.getInt(i);
+                        mixClickTypes[i] = jsonArray.getInt(i);
                     }
                 } catch (Exception e) {
                 }
             }
         }
-        as.setMixClickTypes(singleCount);
+        as.setMixClickTypes(mixClickTypes);
 
         as.setWNtSwitch(adSourceJSONObject.optInt("w_nt_sw", 1));
         as.setLNtSwitch(adSourceJSONObject.optInt("l_nt_sw", 1));
@@ -577,9 +573,9 @@ public final class AdSourceParser {
             bs.setBidParams(bidSettings.getBidParams());
             // A non-empty per-source "e_c" replaces the placement's encryption config for this
             // source only. The endpoint and params still come from the placement.
-            String encrptionData = adSourceJSONObject.optString("e_c");
-            if (!TextUtils.isEmpty(encrptionData)) {
-                bs.setEncryptConfig(encrptionData);
+            String encryptConfig = adSourceJSONObject.optString("e_c");
+            if (!TextUtils.isEmpty(encryptConfig)) {
+                bs.setEncryptConfig(encryptConfig);
             }
             as.setBidSettings(bs);
         }
